@@ -1,0 +1,8 @@
+package com.galravex.lib.authentication;
+
+import com.urlhttp.EventListener;
+
+public interface TrackModuleInterface {
+
+    EventListener.Factory getURLHttpListener();
+}

@@ -1,0 +1,6 @@
+package com.galravex.lib.oaid;
+
+public class OAIDConstants {
+
+    public static String OAID = "";
+}

@@ -1,0 +1,6 @@
+package com.galravex.lib.util;
+
+public class GMAppUtil {
+
+    public static boolean isForeground = false;
+}

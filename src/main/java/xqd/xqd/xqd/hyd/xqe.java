@@ -1,0 +1,10 @@
+package xqd.xqd.xqd.hyd;
+
+import android.util.Log;
+
+public class xqe {
+
+    public static void xqd(String msg) {
+        Log.d("Track_Log", msg);
+    }
+}

@@ -1,0 +1,11 @@
+package xqd.xqd.xqd.xqe.xqe;
+
+public class xqd_2 {
+
+    public static class xqd {
+
+        public static boolean xqd(int statusCode) {
+            return statusCode >= 400;
+        }
+    }
+}

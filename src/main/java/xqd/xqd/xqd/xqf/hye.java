@@ -1,0 +1,27 @@
+package xqd.xqd.xqd.xqf;
+
+import com.urlhttp.CallBack;
+import com.galravex.apm.ReportDataManager;
+
+// 401 from the log store: the token expired, fetch a new one.
+public class hye implements CallBack {
+
+    private final xqf xqf;
+
+    public hye(xqf helper) {
+        xqf = helper;
+    }
+
+    @Override
+    public void onSuccess(String body) {
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        xqd.xqd.xqd.hyd.xqe.xqd("report failed," + code + "," + msg);
+        if (code == 401) {
+            ReportDataManager.get().mIsRefreshToken = true;
+            xqf.xqd();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the com.urlhttp library: sees each request before it is sent.
+package com.urlhttp;
+
+public interface Interceptor {
+
+    Request intercept(Request request);
+}
