@@ -135,14 +135,14 @@ public class HttpRequestHelper {
         mHttpClient.enqueue(request, back);
     }
 
-    public void sendPostProtobufRequest(String url, final CallBack back, byte[] protobufArrry, Map<String, String> headerMap) {
+    public void sendPostProtobufRequest(String url, final CallBack back, byte[] protobufArray, Map<String, String> headerMap) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         init();
         RequestBody body = new RequestBody.Builder()
                 .contentType("application/x-protobuf")
-                .addParameter(protobufArrry)
+                .addParameter(protobufArray)
                 .build();
         Request request = new Request.Builder()
                 .url(url)
@@ -210,17 +210,17 @@ public class HttpRequestHelper {
 
             //附加设备信息
             if (GMSDKUtil.INSTANCE.getInited()) {
-                Map<String, Object> devinceInfoMap = new HashMap<>();
-                devinceInfoMap.put("device",DeviceInfoConstant.getDeviceInfo());
-                devinceInfoMap.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
-                devinceInfoMap.put("sdk_ver", "1.3.0.2");
-                devinceInfoMap.put("app_ver",  GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
-                devinceInfoMap.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
+                Map<String, Object> deviceInfoMap = new HashMap<>();
+                deviceInfoMap.put("device",DeviceInfoConstant.getDeviceInfo());
+                deviceInfoMap.put("net_type", GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext()));
+                deviceInfoMap.put("sdk_ver", "1.3.0.2");
+                deviceInfoMap.put("app_ver",  GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
+                deviceInfoMap.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
                 if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {
-                    devinceInfoMap.put("channel", SDKConstant.INSTANCE.getSDK_CHANNEL());
+                    deviceInfoMap.put("channel", SDKConstant.INSTANCE.getSDK_CHANNEL());
                 }
-                String devinceInfojson = new JSONObject(devinceInfoMap).toString();
-                map.put("_device_info", URLEncoder.encode(devinceInfojson, "UTF-8"));
+                String deviceInfoJson = new JSONObject(deviceInfoMap).toString();
+                map.put("_device_info", URLEncoder.encode(deviceInfoJson, "UTF-8"));
             }
 
             // The signed copy, with spaces stripped, is the one returned and sent, so the sent
