@@ -23,7 +23,7 @@ public abstract class AbsBaseRequest extends HttpRequestHelper {
     protected abstract Map<String, String> getHeaders();
 
     public void sendAliYunPostRequest(Map<String, Object> params, boolean addBasicParams) {
-        sendLogs(Collections.singletonList(addBasicParams ? addParams2(params) : addParams3(params)));
+        sendLogs(Collections.singletonList(addBasicParams ? addBasicParams(params) : addNoBasicParams(params)));
     }
 
     public void sendAliYunPostRequest(List<String> paramsList) {

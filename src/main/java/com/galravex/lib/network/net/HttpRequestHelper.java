@@ -242,7 +242,7 @@ public class HttpRequestHelper {
     }
 
     //增加基础参数
-    protected Map<String, Object> addParams2(Map<String, Object> map) {
+    protected Map<String, Object> addBasicParams(Map<String, Object> map) {
         if (map == null) {
             map = new HashMap<>();
         }
@@ -262,7 +262,7 @@ public class HttpRequestHelper {
         return map;
     }
 
-    protected Map<String, Object> addParams3(Map<String, Object> map) {
+    protected Map<String, Object> addNoBasicParams(Map<String, Object> map) {
         return map;
     }
 
