@@ -120,7 +120,7 @@ public class ReportDataManager {
     }
 
     public void startStsTokenRequest() {
-        mTrackRequestHelper.xqd();
+        mTrackRequestHelper.requestStsToken();
     }
 
     public void reportSingleData(String eventType, Map<String, Object> paramsContent) {
@@ -148,10 +148,10 @@ public class ReportDataManager {
         } else {
             boolean isReport = true;
             if ("http_request".equals(eventType)) {
-                isReport = xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.xqd(g.xqe.xqd(paramsContent));
+                isReport = xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.isError(g.xqe.getStatusCode(paramsContent));
             }
             if (isReport) {
-                xqd.xqd.xqd.hyd.xqe.xqd("reportSingleData,params=" + params);
+                xqd.xqd.xqd.hyd.xqe.log("reportSingleData,params=" + params);
                 AbsBaseRequest request = new xqd_2();
                 request.setCallBack(new hyd(mTrackRequestHelper, callBack));
                 request.sendAliYunPostRequest(params, false);
@@ -193,18 +193,18 @@ public class ReportDataManager {
                 statusCode = (int) codeAndUrl[0];
                 url = (String) codeAndUrl[1];
             }
-            boolean isCanReportForDB = !reportFilter(url) && xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.xqd(statusCode);
+            boolean isCanReportForDB = !reportFilter(url) && xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.isError(statusCode);
             if (isCanReportForDB) {
                 paramsList.add(paramJsonStr);
-                xqd.xqd.xqd.hyd.xqe.xqd("db可上报：" + logEntity);
+                xqd.xqd.xqd.hyd.xqe.log("db可上报：" + logEntity);
             } else {
-                xqd.xqd.xqd.hyd.xqe.xqd("db被过滤：" + logEntity);
+                xqd.xqd.xqd.hyd.xqe.log("db被过滤：" + logEntity);
             }
         }
         //删除全部数据
         TrackLogSql.INSTANCE.delete();
         if (!paramsList.isEmpty()) {
-            xqd.xqd.xqd.hyd.xqe.xqd("reportMultiData,data=" + paramsList);
+            xqd.xqd.xqd.hyd.xqe.log("reportMultiData,data=" + paramsList);
             AbsBaseRequest request = new xqd_2();
             request.setCallBack(new hye(mTrackRequestHelper));
             request.sendAliYunPostRequest(paramsList);
@@ -231,7 +231,7 @@ public class ReportDataManager {
             return true;
         }
         //刷新token时跳过该请求一次
-        if (xqd.xqd.xqd.xqf.xqe.xqd.equals(url) && mIsRefreshToken) {
+        if (xqd.xqd.xqd.xqf.xqe.url.equals(url) && mIsRefreshToken) {
             mIsRefreshToken = false;
             return true;
         }

@@ -148,10 +148,10 @@ public class SdkTest {
         assertEquals("true false", answers.poll(5, SECONDS));
         assertTrue(backend.logs.get(0).toString().matches("\\{\"event_type\":\"login\",\"event_content\":\\{\"role\":\"mage\"},"
                 + "\"device\":\\{.*\"appid\":\"app1\",.*\"user_id\":\"u1\",\"server_id\":\"null\",\"is_front\":0,\"use_time\":\\d+}"));
-        xqe.xqe = "expired";
+        xqe.token = "expired";
         ReportDataManager.get().reportSingleData("login", Map.of(), report);
         assertEquals("false true", answers.poll(5, SECONDS));
         assertSoon(() -> !ReportDataManager.get().mIsRefreshToken);
-        assertNotEquals("expired", xqe.xqe);
+        assertNotEquals("expired", xqe.token);
     }
 }

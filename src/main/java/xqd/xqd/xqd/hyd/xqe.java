@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class xqe {
 
-    public static void xqd(String msg) {
+    public static void log(String msg) {
         Log.d("Track_Log", msg);
     }
 }

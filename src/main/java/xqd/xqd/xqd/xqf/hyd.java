@@ -2,25 +2,25 @@ package xqd.xqd.xqd.xqf;
 
 public class hyd extends hye {
 
-    private final xqf.xqe xqe;
+    private final xqf.xqe callBack;
 
     public hyd(xqf helper, xqf.xqe callBack) {
         super(helper);
-        xqe = callBack;
+        this.callBack = callBack;
     }
 
     @Override
     public void onSuccess(String body) {
-        if (xqe != null) {
-            xqe.xqd(true);
+        if (callBack != null) {
+            callBack.onResult(true);
         }
     }
 
     @Override
     public void onFailure(int code, String msg) {
         super.onFailure(code, msg);
-        if (xqe != null) {
-            xqe.xqd(false);
+        if (callBack != null) {
+            callBack.onResult(false);
         }
     }
 }

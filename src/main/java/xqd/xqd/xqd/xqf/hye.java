@@ -6,10 +6,10 @@ import com.galravex.apm.ReportDataManager;
 // 401 from the log store: the token expired, fetch a new one.
 public class hye implements CallBack {
 
-    private final xqf xqf;
+    private final xqf helper;
 
     public hye(xqf helper) {
-        xqf = helper;
+        this.helper = helper;
     }
 
     @Override
@@ -18,10 +18,10 @@ public class hye implements CallBack {
 
     @Override
     public void onFailure(int code, String msg) {
-        xqd.xqd.xqd.hyd.xqe.xqd("report failed," + code + "," + msg);
+        xqd.xqd.xqd.hyd.xqe.log("report failed," + code + "," + msg);
         if (code == 401) {
             ReportDataManager.get().mIsRefreshToken = true;
-            xqf.xqd();
+            helper.requestStsToken();
         }
     }
 }

@@ -9,11 +9,11 @@ public class xqd_2 extends AbsBaseRequest {
 
     @Override
     protected String getUrl() {
-        return xqe.xqd;
+        return xqe.url;
     }
 
     @Override
     protected Map<String, String> getHeaders() {
-        return Collections.singletonMap("token", xqe.xqe);
+        return Collections.singletonMap("token", xqe.token);
     }
 }

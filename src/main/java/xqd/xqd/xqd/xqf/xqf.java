@@ -16,7 +16,7 @@ import xqd.xqd.xqd.hyd.xqd_2;
 // The STS token request, and its answer.
 public class xqf extends HttpRequestHelper implements CallBack {
 
-    public void xqd() {
+    public void requestStsToken() {
         sendPostRequest(HttpConstant.BASE_URL + "/api/v1/app/stsToken", this, addParams(new HashMap<>()), null);
     }
 
@@ -26,8 +26,8 @@ public class xqf extends HttpRequestHelper implements CallBack {
             JSONObject json = new JSONObject(body);
             if (json.optInt("code", -1) == 0) {
                 JSONObject data = json.getJSONObject("data");
-                xqd.xqd.xqd.xqf.xqe.xqe = data.getString("token");
-                xqd.xqd.xqd.xqf.xqe.xqd = data.getString("url");
+                xqd.xqd.xqd.xqf.xqe.token = data.getString("token");
+                xqd.xqd.xqd.xqf.xqe.url = data.getString("url");
                 TrackManager.setInitStatus(xqd_2.HAS_PERMISSION);
                 ReportDataManager.get().reportDataFromDB();
             } else {
@@ -41,11 +41,11 @@ public class xqf extends HttpRequestHelper implements CallBack {
 
     @Override
     public void onFailure(int code, String msg) {
-        xqd.xqd.xqd.hyd.xqe.xqd("stsToken failed," + code + "," + msg);
+        xqd.xqd.xqd.hyd.xqe.log("stsToken failed," + code + "," + msg);
     }
 
     public interface xqe {
 
-        void xqd(boolean success);
+        void onResult(boolean success);
     }
 }

@@ -6,7 +6,7 @@ public class g {
 
     public static class xqe {
 
-        public static int xqd(Map<String, Object> content) {
+        public static int getStatusCode(Map<String, Object> content) {
             Object statusCode = content.get("status_code");
             return statusCode instanceof Number ? ((Number) statusCode).intValue() : 0;
         }

@@ -4,7 +4,7 @@ public class xqd_2 {
 
     public static class xqd {
 
-        public static boolean xqd(int statusCode) {
+        public static boolean isError(int statusCode) {
             return statusCode >= 400;
         }
     }
