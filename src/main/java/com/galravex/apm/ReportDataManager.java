@@ -72,7 +72,7 @@ public class ReportDataManager {
         params.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
         String channel = SDKConstant.INSTANCE.getSDK_CHANNEL();
         if (!"".equals(channel)) {
-            params.put("channel", SDKConstant.INSTANCE.getSDK_CHANNEL());
+            params.put("channel", channel);
         }
         params.put("app_package", HttpConstant.SDK_PACK_NAME);
         TrackOptions trackOptions = TrackManager.getTrackOptions();
@@ -143,8 +143,7 @@ public class ReportDataManager {
         if ("http_request".equals(eventType)
                 && (trackStatus == xqd.xqd.xqd.hyd.xqd_2.UNKNOWN || trackStatus == xqd.xqd.xqd.hyd.xqd_2.HAS_PERMISSION)) {
             //保存到数据库
-            String paramJsonStr = JsonConverter.objectToJson(params);
-            TrackLogSql.INSTANCE.insert(paramJsonStr);
+            TrackLogSql.INSTANCE.insert(JsonConverter.objectToJson(params));
         } else {
             boolean isReport = true;
             if ("http_request".equals(eventType)) {
@@ -174,8 +173,7 @@ public class ReportDataManager {
             Object[] codeAndUrl = null;
             if (!TextUtils.isEmpty(paramJsonStr)) {
                 try {
-                    JSONObject json = new JSONObject(paramJsonStr);
-                    JSONObject contentJson = json.optJSONObject("event_content");
+                    JSONObject contentJson = new JSONObject(paramJsonStr).optJSONObject("event_content");
                     if (contentJson != null) {
                         codeAndUrl = new Object[2];
                         codeAndUrl[0] = contentJson.optInt("status_code");

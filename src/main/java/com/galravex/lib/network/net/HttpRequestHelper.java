@@ -219,8 +219,7 @@ public class HttpRequestHelper {
                 if (!"".equals(SDKConstant.INSTANCE.getSDK_CHANNEL())) {
                     deviceInfoMap.put("channel", SDKConstant.INSTANCE.getSDK_CHANNEL());
                 }
-                String deviceInfoJson = new JSONObject(deviceInfoMap).toString();
-                map.put("_device_info", URLEncoder.encode(deviceInfoJson, "UTF-8"));
+                map.put("_device_info", URLEncoder.encode(new JSONObject(deviceInfoMap).toString(), "UTF-8"));
             }
 
             // The signed copy, with spaces stripped, is the one returned and sent, so the sent
@@ -257,7 +256,7 @@ public class HttpRequestHelper {
         map.put("appid", SDKConstant.INSTANCE.getSDK_APP_ID());
         String channel = SDKConstant.INSTANCE.getSDK_CHANNEL();
         if (!"".equals(channel)) {
-            map.put("channel", SDKConstant.INSTANCE.getSDK_CHANNEL());
+            map.put("channel", channel);
         }
         return map;
     }
@@ -271,7 +270,7 @@ public class HttpRequestHelper {
      * string values, and other types are copied as they are.
      */
     private Map<String, Object> replaceMap(Map<String, Object> paramMap) {
-        Map<String, Object> tempMap = new HashMap<String, Object>();
+        Map<String, Object> tempMap = new HashMap<>();
         for (String key : paramMap.keySet()) {
             Object o = paramMap.get(key);
             if (o instanceof String) {

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class GMNetworkUtils {
 
     public static String getNetworkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info == null ? "none" : info.getTypeName();
     }
